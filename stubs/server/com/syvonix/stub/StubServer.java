@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -21,12 +22,24 @@ public final class StubServer {
     private StubServer() {
     }
 
-    /** Starts the server once for this process; later calls return at once. */
-    public static synchronized void start() throws IOException {
+    /**
+     * Starts the server once for this process; later calls return at once. While another process
+     * holds the port, it waits for it, two minutes at the most.
+     */
+    public static synchronized void start() throws IOException, InterruptedException {
         if (server != null) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (BindException e) {
+                if (tries == 240) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
         server.createContext("/ws/", new AccountService());
         server.createContext("/prayertimes/", new PrayerTimesService());
         server.createContext("/maps/api/place/search/json", new PlacesService());
@@ -34,7 +47,7 @@ public final class StubServer {
         server.start();
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         start();
         System.out.println("Stub server on http://localhost:" + PORT + "/");
     }
