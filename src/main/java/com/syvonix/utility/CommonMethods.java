@@ -33,6 +33,12 @@ public class CommonMethods {
 
 	public static ArrayList<String> differenceList = new ArrayList<>();
 
+	/** Hijri month names, indexed by the zero-based month of Hijri.kuwaiticalendar. */
+	public static final String[] iMonthNames = new String[]{"Muharram", "Safar",
+			"Rabi'ul Awwal", "Rabi'ul Akhir", "Jumadal Ula",
+			"Jumadal Akhira", "Rajab", "Sha'ban", "Ramadan", "Shawwal",
+			"Dhul Qa'ada", "Dhul Hijja"};
+
 	public static LoginData getUser(Context context) {
 		SessionManager sessionManager = SessionManager.getInstance(context);
 		return sessionManager.getUser();
@@ -201,11 +207,6 @@ public class CommonMethods {
 	public static String writeIslamicDate(int year, int month, int day, TextView tvTime) {
 		String[] dayNames = new String[]{"Ahad", "Ithnin", "Thulatha",
 				"Arbaa", "Khams", "Jumuah", "Sabt"};
-
-		String[] iMonthNames = new String[]{"Muharram", "Safar",
-				"Rabi'ul Awwal", "Rabi'ul Akhir", "Jumadal Ula",
-				"Jumadal Akhira", "Rajab", "Sha'ban", "Ramadan", "Shawwal",
-				"Dhul Qa'ada", "Dhul Hijja"};
 
 		{
 			boolean dayTest = true;
