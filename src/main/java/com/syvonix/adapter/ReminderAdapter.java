@@ -72,6 +72,7 @@ public class ReminderAdapter extends
         rb = new ReminderDatabase(context);
 
         holder.setReminderTitle(holder, item.mTitle);
+        holder.mTitleText.setOnClickListener(v -> popupMenu(item, position, holder, holder.opctionMenu));
 
         // The row icon deletes straight away on click, using the position captured at bind time.
         holder.opctionMenu.setOnClickListener(new View.OnClickListener() {
