@@ -158,7 +158,8 @@ public class HttpRequestUtility extends AsyncTask<Void, Void, String> {
                     + "\"\r\n\r\n" + entry.getValue() + "\r\n").getBytes("UTF-8"));
         }
         for (String path : files) {
-            File file = new File(path);
+            // The gallery pick hands its path on as "file:/" + path.
+            File file = new File(path.replaceFirst("^file:", ""));
             out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\""
                     + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
             try (FileInputStream in = new FileInputStream(file)) {
