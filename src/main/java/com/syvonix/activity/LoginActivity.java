@@ -52,6 +52,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Logged in earlier and not logged out since: straight on to the app.
+        if (PreferenceConfiguration.isUserLoggedIn(this)) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_login);
 
         emailET = (EditText) findViewById(R.id.edt_email_id);

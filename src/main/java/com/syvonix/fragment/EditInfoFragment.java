@@ -110,6 +110,7 @@ public class EditInfoFragment extends Fragment implements View.OnClickListener {
 
         submitBT.setOnClickListener(this);
         profilePicIV.setOnClickListener(this);
+        updateUI();
     }
 
     /**
