@@ -158,6 +158,9 @@ public class HttpRequestUtility extends AsyncTask<Void, Void, String> {
                     + "\"\r\n\r\n" + entry.getValue() + "\r\n").getBytes("UTF-8"));
         }
         for (String path : files) {
+            if (path.startsWith("http")) {
+                continue; // the address of a photo that the server already keeps
+            }
             // The gallery pick hands its path on as "file:/" + path.
             File file = new File(path.replaceFirst("^file:", ""));
             out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\""
