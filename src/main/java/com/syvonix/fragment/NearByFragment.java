@@ -197,7 +197,7 @@ public class NearByFragment extends BaseFragment implements SeekBar.OnSeekBarCha
         String location = "location=" + latitude + "," + longitude;
         String radius = "&radius=" + seekBarProgress;
         String input = "&types=mosque&sensor=true&key=YOUR_PLACES_API_KEY";
-        String url = "https://maps.googleapis.com/maps/api/place/search/json?";
+        String url = getString(R.string.places_search_url);
 
         String Url = url + location + radius + input;
 
