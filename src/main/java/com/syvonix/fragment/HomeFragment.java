@@ -325,6 +325,10 @@ public class HomeFragment extends BaseFragment {
         if(toPrayerModel != null){
             Date dateLastPrayer = DateUtil.parseDate(toPrayerModel.getDateTime(),DateUtil.FORMAT_yyyy_MM_dd_hh_mm_aa);
             startLastPrayer = dateLastPrayer.getTime();
+            // Before Fajr the previous prayer is last night's Isha, a day before today's.
+            if (startLastPrayer > start) {
+                startLastPrayer -= 24 * 60 * 60 * 1000L;
+            }
         }
 
         // Example: Dhuhr 12:30 to Asr 15:30 gives 10,800,000 ms. For tomorrow's Fajr, end is

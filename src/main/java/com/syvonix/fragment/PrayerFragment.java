@@ -255,6 +255,7 @@ public class PrayerFragment extends BaseFragment {
         if (!found && prayerTimeList.size() > 0) {
             prayerTimeList.get(0).setThisNextPrayer(true);
             countDownTimer(prayerTimeList.get(0));
+            prayerNameTv.setText(prayerTimeList.get(0).getPrayerName());
         }
     }
 
