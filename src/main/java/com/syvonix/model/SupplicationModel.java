@@ -1,8 +1,14 @@
 package com.syvonix.model;
 
-// TODO skeleton, finished by the supplications issue
+/**
+ * Holds the title of one supplication.
+ */
 public class SupplicationModel {
     private String title;
+
+    public SupplicationModel(String title) {
+        this.title = title;
+    }
 
     public String getTitle() {
         return title;
