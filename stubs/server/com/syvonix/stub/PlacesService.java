@@ -1,3 +1,5 @@
+// Stand-in for the places search service (it can't be had here): the mosques of stubs/data/mosques.tsv
+// within the asked radius, nearest first.
 package com.syvonix.stub;
 
 import com.google.gson.Gson;
