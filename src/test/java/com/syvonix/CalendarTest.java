@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -65,7 +64,6 @@ public class CalendarTest {
     }
 
     @Test
-    @Config(qualifiers = "h1000dp")
     public void calendarTileShowsCurrentHijriMonthMovesAndShowsTappedDay() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();

@@ -1,15 +1,22 @@
 package com.syvonix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageButton;
 
 import com.syvonix.activity.LoginActivity;
 import com.syvonix.activity.MainActivity;
+import com.syvonix.fragment.CalenderFragment;
+import com.syvonix.fragment.HomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +44,35 @@ public class LaunchTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView tiles = main.findViewById(R.id.recycler_view_home_list);
-        assertEquals(8, tiles.getAdapter().getItemCount());
+        assertEquals(8, tiles.getChildCount());
+    }
+
+    @Test
+    public void upReturnsHomeAndBackTwiceOnHomeExits() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView tiles = main.findViewById(R.id.recycler_view_home_list);
+        tiles.findViewHolderForAdapterPosition(7).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(container(main) instanceof CalenderFragment);
+        assertEquals(main.getString(R.string.txt_calender), main.getSupportActionBar().getTitle());
+
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(container(main) instanceof HomeFragment);
+
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    private static Fragment container(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 }
