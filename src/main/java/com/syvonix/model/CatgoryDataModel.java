@@ -12,10 +12,6 @@ public class CatgoryDataModel {
         this.subTitle = subTitle;
     }
 
-    public String getImageName() {
-        return imageName;
-    }
-
     public String getTitle() {
         return title;
     }

@@ -29,7 +29,6 @@ import java.util.Map;
  */
 public class HttpRequestUtility extends AsyncTask<Void, Void, String> {
 
-    public static final int REQUEST_TYPE_POST = 2;
     public static final int REQUEST_TYPE_MULTIPART = 5;
     private static final String BOUNDARY = "----SyvonixFormBoundary";
 

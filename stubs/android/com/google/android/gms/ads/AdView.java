@@ -17,8 +17,4 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         lastRequest = request;
     }
-
-    public AdRequest getLastRequest() {
-        return lastRequest;
-    }
 }
