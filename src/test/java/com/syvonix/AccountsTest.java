@@ -14,9 +14,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -160,9 +164,24 @@ public class AccountsTest {
         assertEquals(text(R.string.no_user_name), awaitAlert());
         ShadowDialog.getLatestDialog().dismiss();
 
-        // Photo, then Camera: PhotoCaptureActivity asks the camera app and hands back the file.
+        // Photo, then Gallery: the picked image shows as the profile picture.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        main.findViewById(R.id.iv_profile).performClick();
+        ImageView picture = main.findViewById(R.id.iv_profile);
+        picture.performClick();
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_gridview)).performItemClick(null, 1, 0);
+        IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
+        Uri picked = Uri.parse("content://gallery/images/7");
+        String file = Paths.get(getClass().getResource("/stubdata/placeholder.png").toURI()).toString();
+        shadowOf(main.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { return file; }
+        });
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        waitFor(() -> picture.getDrawable() instanceof RoundedBitmapDrawable);
+
+        // Photo, then Camera: PhotoCaptureActivity asks the camera app and hands back the file.
+        picture.performClick();
         GridView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_gridview);
         sheet.performItemClick(null, 0, 0);
         IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();

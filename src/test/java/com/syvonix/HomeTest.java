@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -85,9 +88,19 @@ public class HomeTest {
         TimeZone.setDefault(deviceZone);
     }
 
+    private static ActivityController<MainActivity> controller;
+
     private static MainActivity start(String city) {
+        controller = Robolectric.buildActivity(MainActivity.class);
+        locate(city);
+        MainActivity main = controller.setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** Puts the device in the city, or turns its location off for null. */
+    private static void locate(String city) {
         CityGeocoder.city = city;
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         LocationManager locationManager = (LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, city != null);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -97,9 +110,6 @@ public class HomeTest {
             here.setLongitude(101.687);
             shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         }
-        MainActivity main = controller.setup().get();
-        ShadowLooper.idleMainLooper();
-        return main;
     }
 
     private static String text(MainActivity main, int id) {
@@ -183,6 +193,17 @@ public class HomeTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+
+        // Home asked for the location permission at start; once it is granted, home loads with the location.
+        PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        locate("Kuala Lumpur");
+        main.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+        assertEquals("KUALA LUMPUR", text(controller.get(), R.id.tv_location));
+        CircularProgressBar bar = controller.get().findViewById(R.id.circular_progressbar);
+        TestSupport.waitFor(() -> !bar.getTitle().isEmpty());
     }
 
     @Test

@@ -102,6 +102,28 @@ public class NamesTest {
         assertEquals(R.drawable.pause, drawableOf(play));
         idle(3000);
         assertTrue(seekBar.getProgress() > 100);
+
+        // Leaving the screen pauses the player; back on it, one tap resumes.
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) main.findViewById(R.id.recycler_view_names)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.drawable.play, drawableOf(play));
+        int left = seekBar.getProgress();
+        play.performClick();
+        assertEquals(R.drawable.pause, drawableOf(play));
+        idle(2000);
+        assertTrue(seekBar.getProgress() > left);
+
+        // At the track's end the screen returns to its first-play state, and stays in it.
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 286, true);
+        idle(5000);
+        assertEquals(0, seekBar.getProgress());
+        assertEquals("0:00", start.getText().toString());
+        assertEquals("4:48", end.getText().toString());
+        assertEquals(R.drawable.play, drawableOf(play));
     }
 
     private static void idle(long millis) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,12 +48,13 @@ public class NearByTest {
     }
 
     /** Opens the Nearby screen; the location is set once home is up, so that home sends no request. */
-    private static MainActivity openNearBy(boolean granted) {
+    private static ActivityController<MainActivity> openNearBy(boolean granted) {
         Context app = RuntimeEnvironment.getApplication();
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(LAT);
@@ -60,7 +63,7 @@ public class NearByTest {
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         activity.switchContentWithStack(new NearByFragment());
         ShadowLooper.idleMainLooper();
-        return activity;
+        return controller;
     }
 
     private static RecyclerView awaitList(MainActivity activity, int count) throws InterruptedException {
@@ -86,16 +89,21 @@ public class NearByTest {
     }
 
     @Test
-    public void asksForLocationPermissionWhenMissing() {
-        MainActivity activity = openNearBy(false);
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+    public void asksForLocationPermissionWhenMissingAndListsOnceGranted() throws Exception {
+        ActivityController<MainActivity> controller = openNearBy(false);
+        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        controller.get().onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+        awaitList(controller.get(), 3);
     }
 
     @Test
     public void listsMosquesWithinRadiusAndSearchesAgainOnSeek() throws Exception {
-        MainActivity activity = openNearBy(true);
+        MainActivity activity = openNearBy(true).get();
         TextView radius = activity.findViewById(R.id.tv_radius);
         RecyclerView list = awaitList(activity, 3);
         assertEquals("5 Km", radius.getText().toString());
@@ -116,7 +124,7 @@ public class NearByTest {
 
     @Test
     public void cardOpensMapWithMosqueMarker() throws Exception {
-        MainActivity activity = openNearBy(true);
+        MainActivity activity = openNearBy(true).get();
         RecyclerView list = awaitList(activity, 3);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.main_layout_cardview).performClick();
         ShadowLooper.idleMainLooper();
@@ -129,7 +137,7 @@ public class NearByTest {
 
     @Test
     public void findIconOpensMapAtDeviceLocation() throws Exception {
-        MainActivity activity = openNearBy(true);
+        MainActivity activity = openNearBy(true).get();
         activity.findViewById(R.id.iv_find_majed).performClick();
         ShadowLooper.idleMainLooper();
         GoogleMap map = shownMap(activity);

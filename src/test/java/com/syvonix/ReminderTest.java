@@ -148,9 +148,9 @@ public class ReminderTest {
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 
-    /** Fills and saves the form opened from the add menu item, the pickers driven through their dialogs. */
+    /** Fills and saves the form opened from the add icon on the action bar, the pickers driven through their dialogs. */
     private void addReminder(String title, int year, int month, int day, int hour, int minute, boolean repeat) {
-        assertTrue(shadowOf(main).clickMenuItem(R.id.add_reminder));
+        main.findViewById(R.id.add_reminder).performClick();
         ShadowLooper.idleMainLooper();
         ((EditText) main.findViewById(R.id.edt_reminder_title)).setText(title);
         main.findViewById(R.id.tv_reminder_date).performClick();

@@ -1,7 +1,9 @@
 package com.syvonix.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -15,6 +17,7 @@ import com.syvonix.R;
 import com.syvonix.fragment.EditInfoFragment;
 import com.syvonix.fragment.HomeFragment;
 import com.syvonix.utility.CommonMethods;
+import com.syvonix.utility.MarshmallowPermissions;
 import com.syvonix.utility.PreferenceConfiguration;
 import com.syvonix.utility.SessionManager;
 
@@ -51,6 +54,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.nav_logout).setOnClickListener(this);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeFragment()).commit();
+        }
+        // Home, Prayer, Qibla and Nearby read the location; the answer comes to onRequestPermissionsResult.
+        if (!MarshmallowPermissions.checkPermissionLocation(this)) {
+            MarshmallowPermissions.requestPermissionLocation(this, 1);
+        }
+    }
+
+    /** Code 1 is the location ask, here or on Nearby; once granted, the screen on show loads again with the location. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
         }
     }
 

@@ -83,9 +83,11 @@ public class NameOfAllahFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Pausing here sets isPause, so the next tap resumes the same player instead of creating a
-        // new one.
+        // Pausing here sets isPause and shows play, so the next tap resumes the same player instead
+        // of creating a new one.
         pausePlaying();
+        playBT.setImageResource(R.drawable.play);
+        isPlaying = false;
     }
 
     private void initView() {
@@ -246,7 +248,10 @@ public class NameOfAllahFragment extends BaseFragment {
                 if (mMediaPlayer != null) {
                     int mCurrentPosition = mMediaPlayer.getCurrentPosition() / 1000;
                     seekbar.setProgress(mCurrentPosition);
-                    getAudioStats();
+                    // Once the track has ended, the first-play state set by the seek bar stays.
+                    if (isPlaying || isPause) {
+                        getAudioStats();
+                    }
                 }
                 // The runnable reposts itself every second, even while paused, until stopPlaying
                 // removes it.
