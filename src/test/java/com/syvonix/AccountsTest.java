@@ -5,6 +5,7 @@ import static com.syvonix.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,7 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -65,11 +67,10 @@ public class AccountsTest {
 
         String email = newEmail();
         UserRegistrationActivity screen = register("Amina", email, "secret", "secret");
-        assertEquals("Registration successful. Please log in.", awaitAlert());
+        waitFor(screen::isFinishing);
+        assertEquals("Registration successful. Please log in.", ShadowToast.getTextOfLatestToast());
         assertStarted(LoginActivity.class, screen);
-        assertTrue(screen.isFinishing());
 
-        ShadowDialog.getLatestDialog().dismiss();
         screen = register("Amina", email, "other", "other");
         assertEquals("This email is already registered.", awaitAlert());
         assertFalse(screen.isFinishing());
@@ -147,6 +148,9 @@ public class AccountsTest {
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.createDefault()));
         assertStarted(MainActivity.class, screen);
+        assertTrue(screen.isFinishing());
+        assertTrue(PreferenceConfiguration.isUserLoggedIn(screen));
+        assertNotNull(CommonMethods.getUser(screen));
     }
 
     @Test
@@ -176,6 +180,7 @@ public class AccountsTest {
             @Override public boolean moveToFirst() { return true; }
             @Override public int getColumnIndex(String column) { return 0; }
             @Override public String getString(int column) { return file; }
+            @Override public void close() { }
         });
         shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
         waitFor(() -> picture.getDrawable() instanceof RoundedBitmapDrawable);
@@ -213,9 +218,7 @@ public class AccountsTest {
     /** A new user with password "secret", registered through the registration screen. */
     private static String registered(String name) throws Exception {
         String email = newEmail();
-        register(name, email, "secret", "secret");
-        awaitAlert();
-        ShadowDialog.getLatestDialog().dismiss();
+        waitFor(register(name, email, "secret", "secret")::isFinishing);
         return email;
     }
 

@@ -12,6 +12,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -137,6 +138,17 @@ public class HomeTest {
         assertTrue(bar.getProgress() > 0 && bar.getProgress() <= 100);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(seconds(title) - 1, seconds(bar.getTitle()));
+
+        // Ticks skipped while the device slept still count down.
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 30_000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(seconds(title) - 31, seconds(bar.getTitle()));
+    }
+
+    @Test
+    public void cityNamedBeyondAsciiGetsItsPrayerTimes() throws Exception {
+        CircularProgressBar bar = start("Şanlıurfa").findViewById(R.id.circular_progressbar);
+        TestSupport.waitFor(() -> !bar.getTitle().isEmpty());
     }
 
     @Test
@@ -178,6 +190,17 @@ public class HomeTest {
         String countdown = text(main, R.id.tv_next_prayer_time);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(seconds(countdown) - 1, seconds(text(main, R.id.tv_next_prayer_time)));
+
+        // After the day's last prayer: tomorrow's first, by name, and only its countdown runs on.
+        PrayerFragment prayer = (PrayerFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        setPrayers(PrayerFragment.class, prayer, -11, -10, -8, -6, -4, -2);
+        prayer.getNextPrayer();
+        assertEquals("p0", text(main, R.id.tv_next_prayer_name));
+        for (int i = 0; i < 15; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            long left = seconds(text(main, R.id.tv_next_prayer_time));
+            assertTrue(left > 13 * 3600 - 3 && left <= 13 * 3600 + 60);
+        }
     }
 
     @Test
@@ -217,19 +240,25 @@ public class HomeTest {
         assertEquals("1 AH\n1 Muharram", CommonMethods.writeIslamicDate(622, 6, 15, view));
     }
 
-    /** Starts HomeFragment's countdown over prayers at the given hours from the next whole minute. */
-    private static CircularProgressBar countdownOver(double... hoursFromNow) throws Exception {
-        MainActivity main = start(null);
-        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+    /** Gives the screen prayers p0 to p5 at the given hours from the next whole minute. */
+    private static ArrayList<PrayerModel> setPrayers(Class<?> screen, Object fragment, double... hoursFromNow) throws Exception {
         long base = (System.currentTimeMillis() / 60000 + 1) * 60000;
         ArrayList<PrayerModel> prayers = new ArrayList<>();
         for (int i = 0; i < hoursFromNow.length; i++) {
             String at = new SimpleDateFormat(TIME_OF_DAY, Locale.ENGLISH).format(new Date(base + (long) (hoursFromNow[i] * 3600_000)));
             prayers.add(new PrayerModel(i, "p" + i, at, false));
         }
-        Field list = HomeFragment.class.getDeclaredField("prayerTimeList");
+        Field list = screen.getDeclaredField("prayerTimeList");
         list.setAccessible(true);
-        list.set(home, prayers);
+        list.set(fragment, prayers);
+        return prayers;
+    }
+
+    /** Starts HomeFragment's countdown over prayers at the given hours from the next whole minute. */
+    private static CircularProgressBar countdownOver(double... hoursFromNow) throws Exception {
+        MainActivity main = start(null);
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        ArrayList<PrayerModel> prayers = setPrayers(HomeFragment.class, home, hoursFromNow);
         home.getNextPrayer();
         ShadowLooper.idleMainLooper();
         assertTrue(prayers.get(0).isThisNextPrayer() && !prayers.get(5).isThisNextPrayer());

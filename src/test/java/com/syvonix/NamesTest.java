@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NamesTest {
@@ -75,6 +77,8 @@ public class NamesTest {
     public void playerPlaysPausesResumesAndSeeks() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.syvonix/" + R.raw.song),
                 new ShadowMediaPlayer.MediaInfo(288_000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ImageView play = main.findViewById(R.id.bt_play);
         SeekBar seekBar = main.findViewById(R.id.seekBar_prosees);
         TextView start = main.findViewById(R.id.tv_start_time);
@@ -124,6 +128,11 @@ public class NamesTest {
         assertEquals("0:00", start.getText().toString());
         assertEquals("4:48", end.getText().toString());
         assertEquals(R.drawable.play, drawableOf(play));
+
+        // Playing again releases the finished player.
+        play.performClick();
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     private static void idle(long millis) {

@@ -246,8 +246,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (result.isSuccess()) {
             GoogleSignInAccount acct = result.getSignInAccount();
             String personName = acct.getDisplayName();
-            String personEmail = acct.getEmail();Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+            String personEmail = acct.getEmail();
+            // Saved and flagged as the email login does, so the app opens logged in next time.
+            SessionManager.getInstance(this).saveUser(new LoginData(personName, personEmail));
+            PreferenceConfiguration.setUserLoggedIn(this, true);
+            Intent intent = new Intent(LoginActivity.this, MainActivity.class);
             startActivity(intent);
+            finish();
         }
     }
 }

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.syvonix.R;
 import com.syvonix.dialog.AlertDialogManager;
@@ -136,8 +137,8 @@ public class UserRegistrationActivity extends AppCompatActivity implements View.
                                 String userId = jsonObject1.getString("user_id");
                                 Intent intent = new Intent(UserRegistrationActivity.this, LoginActivity.class);
                                 startActivity(intent);
-                                AlertDialogManager.showAlertDialog(UserRegistrationActivity.this, CommonMethods.getString(UserRegistrationActivity.this, R.string.txt_alert_C),
-                                        jsonObject.getString(getString(R.string.key_message)));
+                                // A toast outlives this screen, which closes at once; an alert would not.
+                                Toast.makeText(getApplicationContext(), jsonObject.getString(getString(R.string.key_message)), Toast.LENGTH_LONG).show();
                                 finish();
 
 

@@ -65,7 +65,10 @@ public class NearByAdapter extends RecyclerView.Adapter<NearByAdapter.MyViewHold
             public void onClick(View view) {
                 // Values are read at tap time from whichever list is current, at the position
                 // captured when the row was bound. Missing keys put null strings into the
-                // arguments.
+                // arguments; a null entry opens nothing.
+                if (nearByArrayList.get(position) == null) {
+                    return;
+                }
                 String lat=nearByArrayList.get(position).get(mContext.getString(R.string.key_lat));
                 String lng=nearByArrayList.get(position).get(mContext.getString(R.string.key_lng));
                 String proprtyName=nearByArrayList.get(position).get(mContext.getString(R.string.key_place_name));

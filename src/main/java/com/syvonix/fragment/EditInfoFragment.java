@@ -428,6 +428,7 @@ public class EditInfoFragment extends Fragment implements View.OnClickListener {
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String imgDecodableString = cursor.getString(columnIndex);
+                cursor.close();
 
                 imageFilePath = "file:/" + imgDecodableString;
 

@@ -2,6 +2,7 @@ package com.syvonix.fragment;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
@@ -205,8 +206,8 @@ public class HomeFragment extends BaseFragment {
 
 
     private void getPrayerfromServer() {
-        // URL is the base string, then the city, then ".json?", then the key string.
-        String prayerURL = CommonMethods.getString(context, R.string.ws_base_Prayers_time_URL)+curranCity
+        // URL is the base string, then the percent-encoded city, then ".json?", then the key string.
+        String prayerURL = CommonMethods.getString(context, R.string.ws_base_Prayers_time_URL)+Uri.encode(curranCity)
                 +".json?"  +
                 CommonMethods.getString(getActivity(), R.string.Action_prayers_key);
 
@@ -339,9 +340,9 @@ public class HomeFragment extends BaseFragment {
         circularProgressBar.setProgress(100);
         countDownTimer =  new CountDownTimer(diff, 1000) {
             public void onTick(long millisUntilFinished) {
-                // remainingMili is decremented by hand on every tick rather than read from
-                // millisUntilFinished.
-                remainingMili = remainingMili - 1000;
+                // remainingMili follows the timer's own time left, so ticks that come late or are
+                // skipped do not hold it back.
+                remainingMili = millisUntilFinished;
                 if(circularProgressBar != null) {
                     circularProgressBar.setTitle(getRemainingTime(remainingMili));
                     // The product is computed in long before dividing; e.g. 5,400,000 left of

@@ -203,9 +203,9 @@ public class NameOfAllahFragment extends BaseFragment {
         }
     }
     private void playSong() {
-        mMediaPlayer = null;
+        stopPlaying();
         // A new player is created from the raw resource each time playback starts from the
-        // beginning.
+        // beginning; the one before is released first.
         mMediaPlayer = MediaPlayer.create(getActivity(), R.raw.song);
         mMediaPlayer.start();
 

@@ -124,11 +124,17 @@ public class NearByFragment extends BaseFragment implements SeekBar.OnSeekBarCha
         nearByRV = (RecyclerView) convertView.findViewById(R.id.recycler_near_list);
         nearByRV.setHasFixedSize(true);
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        nearByRV.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL));
+        // The dividers are added once: initView runs again on the kept view when the screen returns.
+        boolean firstLoad = nearByRV.getItemDecorationCount() == 0;
+        if (firstLoad) {
+            nearByRV.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL));
+        }
         nearByRV.setLayoutManager(mLayoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(nearByRV.getContext(),
                 mLayoutManager.getOrientation());
-        nearByRV.addItemDecoration(dividerItemDecoration);
+        if (firstLoad) {
+            nearByRV.addItemDecoration(dividerItemDecoration);
+        }
 
         seekBar = (SeekBar) convertView.findViewById(R.id.seekBar_prosees);
         // Progress is set before the listener is attached, so on first inflation this does not

@@ -2,6 +2,7 @@ package com.syvonix.fragment;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
@@ -154,8 +155,8 @@ public class PrayerFragment extends BaseFragment {
      * This method is used to load the Prayer Data fron server and Insert into a List also Used to check the Prayer Date are Available.
      */
     private void getPrayerfromServer() {
-        // URL is base + city + ".json?" + key parameter, with the city text inserted as it is.
-        String url = CommonMethods.getString(context, R.string.ws_base_Prayers_time_URL) + curranCity + ".json?" + CommonMethods.getString(getActivity(), R.string.Action_prayers_key);
+        // URL is base + city + ".json?" + key parameter, with the city text percent-encoded.
+        String url = CommonMethods.getString(context, R.string.ws_base_Prayers_time_URL) + Uri.encode(curranCity) + ".json?" + CommonMethods.getString(getActivity(), R.string.Action_prayers_key);
         HttpRequestUtility httpRequestUtility = new HttpRequestUtility(new HashMap<String, String>(), "", url,
                 2, 100,
                 getActivity(), true, new HttpRequestUtility.HttpRequestResponseListener() {
@@ -311,13 +312,16 @@ public class PrayerFragment extends BaseFragment {
         // tomorrow, this span covers the night across midnight.
         remainingMilliFromLastPrayer = nextPrayerTime - timePrayerInM;
 
-        // A new timer is started on every call; only the latest one is kept in countDownTimer.
+        // A new timer is started on every call, in place of the one before.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(dateInMilliseconds, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The text is driven by its own counter, which starts at dateInMilliseconds and
-                // drops one second on each tick.
-                remainingMili = remainingMili - 1000;
+                // The text follows the timer's own time left, so ticks that come late or are
+                // skipped do not hold it back.
+                remainingMili = millisUntilFinished;
                 if (prayerTimeTv != null) {
                     prayerTimeTv.setText(getRemainingTime(remainingMili));
                 }

@@ -139,7 +139,8 @@ public class QuranFragment extends BaseFragment {
         loadBannerAd((AdView) convertView.findViewById(R.id.adView));
 
         rb = new ReminderDatabase(getActivity());
-        // The reminder list is read once here and handed straight to the adapter.
+        // The reminder list is read here, and again on each resume, and handed straight to the
+        // adapter.
         List<Reminder> mTest = rb.getAllReminders();
 
         mNoReminderView = (TextView) convertView.findViewById(R.id.no_reminder_text);
@@ -164,7 +165,10 @@ public class QuranFragment extends BaseFragment {
         DividerItemDecoration dividerItemDecoration =
                 new DividerItemDecoration(mReminderRV.getContext(), linearLayoutManager.getOrientation());
 
-        mReminderRV.addItemDecoration(dividerItemDecoration);
+        // Added once: initView runs again on the kept view when the screen returns.
+        if (mReminderRV.getItemDecorationCount() == 0) {
+            mReminderRV.addItemDecoration(dividerItemDecoration);
+        }
         mAlarmReceiver = new AlarmReceiver();
 
     }
@@ -172,6 +176,7 @@ public class QuranFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        rb.getAllReminders();
+        reminderAdapter = new ReminderAdapter(getActivity(), rb.getAllReminders());
+        mReminderRV.setAdapter(reminderAdapter);
     }
 }

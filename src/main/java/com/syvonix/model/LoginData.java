@@ -15,6 +15,12 @@ public class LoginData {
     @SerializedName("profile_pic")
     private String profilePic;
 
+    /** A user known by name and email alone, as a Google sign-in gives. */
+    public LoginData(String userName, String emailID) {
+        this.userName = userName;
+        this.emailID = emailID;
+    }
+
     public String getUserID() {
         return userID;
     }

@@ -67,7 +67,7 @@ public class DateUtil {
             // Scales a seconds-style value up to 13 digits of milliseconds and fills the new low
             // digits from the current clock. For example, a 10-digit value is multiplied by 1000
             // and gains System.currentTimeMillis() % 1000.
-            correctedTimeStamp = (timestampInMessage * Integer.parseInt(differenceValue)) + (System.currentTimeMillis() % (Integer.parseInt(differenceValue)));
+            correctedTimeStamp = (timestampInMessage * Long.parseLong(differenceValue)) + (System.currentTimeMillis() % (Long.parseLong(differenceValue)));
         }
 
         return correctedTimeStamp;
