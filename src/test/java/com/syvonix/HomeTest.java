@@ -193,7 +193,7 @@ public class HomeTest {
 
         // After the day's last prayer: tomorrow's first, by name, and only its countdown runs on.
         PrayerFragment prayer = (PrayerFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
-        setPrayers(PrayerFragment.class, prayer, -11, -10, -8, -6, -4, -2);
+        setPrayers(prayer, -11, -10, -8, -6, -4, -2);
         prayer.getNextPrayer();
         assertEquals("p0", text(main, R.id.tv_next_prayer_name));
         for (int i = 0; i < 15; i++) {
@@ -241,14 +241,14 @@ public class HomeTest {
     }
 
     /** Gives the screen prayers p0 to p5 at the given hours from the next whole minute. */
-    private static ArrayList<PrayerModel> setPrayers(Class<?> screen, Object fragment, double... hoursFromNow) throws Exception {
+    private static ArrayList<PrayerModel> setPrayers(Object fragment, double... hoursFromNow) throws Exception {
         long base = (System.currentTimeMillis() / 60000 + 1) * 60000;
         ArrayList<PrayerModel> prayers = new ArrayList<>();
         for (int i = 0; i < hoursFromNow.length; i++) {
             String at = new SimpleDateFormat(TIME_OF_DAY, Locale.ENGLISH).format(new Date(base + (long) (hoursFromNow[i] * 3600_000)));
             prayers.add(new PrayerModel(i, "p" + i, at, false));
         }
-        Field list = screen.getDeclaredField("prayerTimeList");
+        Field list = fragment.getClass().getDeclaredField("prayerTimeList");
         list.setAccessible(true);
         list.set(fragment, prayers);
         return prayers;
@@ -258,7 +258,7 @@ public class HomeTest {
     private static CircularProgressBar countdownOver(double... hoursFromNow) throws Exception {
         MainActivity main = start(null);
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
-        ArrayList<PrayerModel> prayers = setPrayers(HomeFragment.class, home, hoursFromNow);
+        ArrayList<PrayerModel> prayers = setPrayers(home, hoursFromNow);
         home.getNextPrayer();
         ShadowLooper.idleMainLooper();
         assertTrue(prayers.get(0).isThisNextPrayer() && !prayers.get(5).isThisNextPrayer());
