@@ -83,9 +83,11 @@ public class NameOfAllahFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Pausing here sets isPause and shows play, so the next tap resumes the same player instead
-        // of creating a new one.
-        pausePlaying();
+        // Pausing a playing track here sets isPause and shows play, so the next tap resumes the same
+        // player instead of creating a new one; a track that has ended is left to start again.
+        if (isPlaying) {
+            pausePlaying();
+        }
         playBT.setImageResource(R.drawable.play);
         isPlaying = false;
     }
