@@ -69,8 +69,8 @@ public class DikharAdapter extends RecyclerView.Adapter<DikharAdapter.MyViewHold
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            layout = (RelativeLayout) itemView.findViewById(R.id.dikar_main_rl);
-            urduContent = (TextView) itemView.findViewById(R.id.tv_dikhar_urdu_content);
+            layout = itemView.findViewById(R.id.dikar_main_rl);
+            urduContent = itemView.findViewById(R.id.tv_dikhar_urdu_content);
         }
     }
 

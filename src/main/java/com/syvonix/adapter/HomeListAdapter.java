@@ -141,9 +141,9 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.ViewHo
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            imgItem = (ImageView) view.findViewById(R.id.home_image);
-            mTittleTV = (TextView) view.findViewById(R.id.category_name);
-            subTextView = (TextView) view.findViewById(R.id.tv_sub_textview);
+            imgItem = view.findViewById(R.id.home_image);
+            mTittleTV = view.findViewById(R.id.category_name);
+            subTextView = view.findViewById(R.id.tv_sub_textview);
 
             // The font is loaded from assets for every new holder. createFromAsset throws if
             // fonts/Lato-Semibold.ttf is absent. The inner class uses the adapter's context.

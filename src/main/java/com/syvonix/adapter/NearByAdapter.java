@@ -100,10 +100,10 @@ public class NearByAdapter extends RecyclerView.Adapter<NearByAdapter.MyViewHold
         public MyViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
-            mainCardView=(CardView)itemView.findViewById(R.id.main_layout_cardview);
-            majidNameTV = (TextView) itemView.findViewById(R.id.tv_majid);
-            MajidLocationTV = (TextView) itemView.findViewById(R.id.tv_location);
-            majidIV=(ImageView)itemView.findViewById(R.id.iv_majid);
+            mainCardView=itemView.findViewById(R.id.main_layout_cardview);
+            majidNameTV = itemView.findViewById(R.id.tv_majid);
+            MajidLocationTV = itemView.findViewById(R.id.tv_location);
+            majidIV=itemView.findViewById(R.id.iv_majid);
 
         }
     }

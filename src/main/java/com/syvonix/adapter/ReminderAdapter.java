@@ -154,8 +154,8 @@ public class ReminderAdapter extends
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            mTitleText = (TextView) itemView.findViewById(R.id.recycle_title);
-            opctionMenu = (ImageView) itemView.findViewById(R.id.iv_reminder_delete);
+            mTitleText = itemView.findViewById(R.id.recycle_title);
+            opctionMenu = itemView.findViewById(R.id.iv_reminder_delete);
 
         }
 

@@ -133,8 +133,8 @@ public class SupplicationAdapter extends RecyclerView.Adapter<SupplicationAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            supplificationTV = (TextView) itemView.findViewById(R.id.tv_supplification);
-            mainCardView = (CardView) itemView.findViewById(R.id.main_layout_cardview);
+            supplificationTV = itemView.findViewById(R.id.tv_supplification);
+            mainCardView = itemView.findViewById(R.id.main_layout_cardview);
         }
     }
 }

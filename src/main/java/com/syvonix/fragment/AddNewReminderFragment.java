@@ -60,10 +60,10 @@ public class AddNewReminderFragment extends BaseFragment implements View.OnClick
         super.onViewCreated(view, savedInstanceState);
         ((MainActivity) getActivity()).setActionBarConfiguration(true, true, getString(R.string.txt_add_reminder));
         rb = new ReminderDatabase(context);
-        mTitleText = (EditText) convertView.findViewById(R.id.edt_reminder_title);
-        mDateText = (TextView) convertView.findViewById(R.id.tv_reminder_date);
-        mTimeText = (TextView) convertView.findViewById(R.id.tv_reminder_time);
-        mRepeatCheck = (CheckBox) convertView.findViewById(R.id.cb_reminder_repeat);
+        mTitleText = convertView.findViewById(R.id.edt_reminder_title);
+        mDateText = convertView.findViewById(R.id.tv_reminder_date);
+        mTimeText = convertView.findViewById(R.id.tv_reminder_time);
+        mRepeatCheck = convertView.findViewById(R.id.cb_reminder_repeat);
         mDateText.setOnClickListener(this);
         mTimeText.setOnClickListener(this);
         convertView.findViewById(R.id.btn_save_reminder).setOnClickListener(this);

@@ -40,9 +40,9 @@ public class CalenderFragment extends BaseFragment implements OnDateSelectedList
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((MainActivity) getActivity()).setActionBarConfiguration(true, true, getString(R.string.txt_calender));
-        monthTitleTV = (TextView) view.findViewById(R.id.tv_month_title);
-        gregorianDateTV = (TextView) view.findViewById(R.id.tv_gregorian_date);
-        MaterialHijriCalendarView calendarView = (MaterialHijriCalendarView) view.findViewById(R.id.calendar_view);
+        monthTitleTV = view.findViewById(R.id.tv_month_title);
+        gregorianDateTV = view.findViewById(R.id.tv_gregorian_date);
+        MaterialHijriCalendarView calendarView = view.findViewById(R.id.calendar_view);
         final CalendarDay today = CalendarDay.from(Calendar.getInstance());
         final int todayColor = ContextCompat.getColor(getActivity(), R.color.colorAccent);
         calendarView.addDecorator(new DayViewDecorator() {

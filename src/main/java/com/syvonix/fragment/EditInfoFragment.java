@@ -14,7 +14,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
-import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,11 +101,11 @@ public class EditInfoFragment extends Fragment implements View.OnClickListener {
      * Init All Views.
      **/
     private void initView() {
-        UserNameET = (EditText) convertView.findViewById(R.id.edt_name_ep);
-        emailIdET = (EditText) convertView.findViewById(R.id.edt_email_user_ep);
-        mobileNoET = (EditText) convertView.findViewById(R.id.edt_mobile_ep);
-        profilePicIV = (ImageView) convertView.findViewById(R.id.iv_profile);
-        submitBT = (Button) convertView.findViewById(R.id.btn_submit_ep);
+        UserNameET = convertView.findViewById(R.id.edt_name_ep);
+        emailIdET = convertView.findViewById(R.id.edt_email_user_ep);
+        mobileNoET = convertView.findViewById(R.id.edt_mobile_ep);
+        profilePicIV = convertView.findViewById(R.id.iv_profile);
+        submitBT = convertView.findViewById(R.id.btn_submit_ep);
 
         submitBT.setOnClickListener(this);
         profilePicIV.setOnClickListener(this);
@@ -369,7 +368,7 @@ public class EditInfoFragment extends Fragment implements View.OnClickListener {
 
         } else {
             if (MarshmallowPermissions
-                    .checkPermissionWriteExternalStorage((AppCompatActivity) getActivity())) {
+                    .checkPermissionWriteExternalStorage(getActivity())) {
                 if (imageResource == getResources().getInteger(
                         R.integer.CAPTURE_IMAGE_LIBRARY))
                     pickFromGallery();
@@ -380,7 +379,7 @@ public class EditInfoFragment extends Fragment implements View.OnClickListener {
                 // When permission is missing, only the request is issued, and no pick is started
                 // in this call.
                 MarshmallowPermissions.requestPermissionWriteExternalStorage(
-                        (AppCompatActivity) getActivity(),
+                        getActivity(),
                         3);
             }
         }

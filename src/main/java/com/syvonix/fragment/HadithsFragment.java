@@ -33,7 +33,7 @@ public class HadithsFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((MainActivity) getActivity()).setActionBarConfiguration(true, true, getString(R.string.txt_Hadiths));
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_dhikr);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view_dhikr);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new DikharAdapter(getActivity(), readDhikr()));
     }

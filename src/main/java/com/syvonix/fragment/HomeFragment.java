@@ -27,7 +27,6 @@ import com.syvonix.utility.CommonMethods;
 import com.syvonix.utility.DateUtil;
 import com.syvonix.utility.GPSTracker;
 import com.syvonix.utility.HttpRequestUtility;
-import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -117,16 +116,16 @@ public class HomeFragment extends BaseFragment {
         if (!isViewLoaded) {
             isViewLoaded = !isViewLoaded;
 
-            cityLocationTV = ((TextView) convertView.findViewById(R.id.tv_location));
-            CurrentTimeTv = (TextView) convertView.findViewById(R.id.tv_time);
-            CurrentTimeAmPmTv = (TextView) convertView.findViewById(R.id.tv_am_pm);
-            CurrentDateTV = (TextView) convertView.findViewById(R.id.tv_date_time);
-            CurrentUrduDateTV = ((TextView) convertView.findViewById(R.id.tv_safar));
-            circularProgressBar = (CircularProgressBar)convertView.findViewById(R.id.circular_progressbar);
+            cityLocationTV = convertView.findViewById(R.id.tv_location);
+            CurrentTimeTv = convertView.findViewById(R.id.tv_time);
+            CurrentTimeAmPmTv = convertView.findViewById(R.id.tv_am_pm);
+            CurrentDateTV = convertView.findViewById(R.id.tv_date_time);
+            CurrentUrduDateTV = convertView.findViewById(R.id.tv_safar);
+            circularProgressBar = convertView.findViewById(R.id.circular_progressbar);
             // Must run after cityLocationTV is found, since it writes the city into it and starts
             // the prayer-time request.
             setCurrentLocation();
-            mRecyclerView = (RecyclerView) convertView.findViewById(R.id.recycler_view_home_list);
+            mRecyclerView = convertView.findViewById(R.id.recycler_view_home_list);
             mRecyclerView.setHasFixedSize(true); // As all home list items are of the same size
 
             // Two columns, so the eight tiles built below fill four rows.
@@ -145,7 +144,7 @@ public class HomeFragment extends BaseFragment {
             CurrentTimeTv.setTypeface(optimusTypeFace);
             CurrentTimeAmPmTv.setTypeface(optimusTypeFace);
 
-            loadBannerAd((AdView) convertView.findViewById(R.id.adView));
+            loadBannerAd(convertView.findViewById(R.id.adView));
 
         }
     }
@@ -269,7 +268,7 @@ public class HomeFragment extends BaseFragment {
      */
     public void getNextPrayer() {
         boolean isNextPrayerFoundForTheDay = false;
-        Date currentDate =(Date) Calendar.getInstance().getTime();
+        Date currentDate =Calendar.getInstance().getTime();
         for (int i = 0; i < prayerTimeList.size(); i++) {
             PrayerModel prayerModel = prayerTimeList.get(i);
             String dateTime =  prayerModel.getDateTime();
@@ -296,7 +295,7 @@ public class HomeFragment extends BaseFragment {
      */
     public void countDownTimer(PrayerModel prayerModel) {
 
-        Date date  = (Date) Calendar.getInstance().getTime();
+        Date date  = Calendar.getInstance().getTime();
         Date dateNxt = DateUtil.parseDate(prayerModel.getDateTime(),DateUtil.FORMAT_yyyy_MM_dd_hh_mm_aa);
         long start = date.getTime();
         long end = dateNxt.getTime();

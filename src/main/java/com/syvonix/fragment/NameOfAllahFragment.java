@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.syvonix.R;
 import com.syvonix.activity.MainActivity;
 import com.syvonix.adapter.NameOfAllahAdapter;
-import com.google.android.gms.ads.AdView;
 
 /**
  * Shows a two-page ViewPager of names with dot indicators and a player for one bundled audio track
@@ -93,11 +92,11 @@ public class NameOfAllahFragment extends BaseFragment {
     }
 
     private void initView() {
-        loadBannerAd((AdView) convertView.findViewById(R.id.adView));
+        loadBannerAd(convertView.findViewById(R.id.adView));
 
-        llPagerDots = (LinearLayout) convertView.findViewById(R.id.pager_dots);
+        llPagerDots = convertView.findViewById(R.id.pager_dots);
         setupPagerIndidcatorDots();
-        viewPager = (ViewPager) convertView.findViewById(R.id.viewpager);
+        viewPager = convertView.findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -120,10 +119,10 @@ public class NameOfAllahFragment extends BaseFragment {
             }
         });
 
-        playBT = (ImageView) convertView.findViewById(R.id.bt_play);
-        seekbar = (SeekBar) convertView.findViewById(R.id.seekBar_prosees);
-        startTimeTV = (TextView) convertView.findViewById(R.id.tv_start_time);
-        endTimeTV = (TextView) convertView.findViewById(R.id.tv_end_time);
+        playBT = convertView.findViewById(R.id.bt_play);
+        seekbar = convertView.findViewById(R.id.seekBar_prosees);
+        startTimeTV = convertView.findViewById(R.id.tv_start_time);
+        endTimeTV = convertView.findViewById(R.id.tv_end_time);
         startTimeTV.setText("0:00");
         // Shown until getAudioStats replaces it with the player's own remaining time.
         endTimeTV.setText("4:48");

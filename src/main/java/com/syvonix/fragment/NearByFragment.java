@@ -24,7 +24,6 @@ import com.syvonix.utility.CommonMethods;
 import com.syvonix.utility.GPSTracker;
 import com.syvonix.utility.HttpRequestUtility;
 import com.syvonix.utility.MarshmallowPermissions;
-import com.google.android.gms.ads.AdView;
 
 import java.util.HashMap;
 import java.util.List;
@@ -101,7 +100,7 @@ public class NearByFragment extends BaseFragment implements SeekBar.OnSeekBarCha
     }
 
     private void initView() {
-        loadBannerAd((AdView) convertView.findViewById(R.id.adView));
+        loadBannerAd(convertView.findViewById(R.id.adView));
 
         // Permission is checked only on the first load, asking with request code 1 if needed;
         // later loads fetch straight away.
@@ -116,12 +115,12 @@ public class NearByFragment extends BaseFragment implements SeekBar.OnSeekBarCha
             getMaszidListFromServer();
         }
 
-        showMajedIV = (ImageView) convertView.findViewById(R.id.iv_find_majed);
+        showMajedIV = convertView.findViewById(R.id.iv_find_majed);
         //Add Click Listener
         showMajedIV.setOnClickListener(this);
 
 
-        nearByRV = (RecyclerView) convertView.findViewById(R.id.recycler_near_list);
+        nearByRV = convertView.findViewById(R.id.recycler_near_list);
         nearByRV.setHasFixedSize(true);
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         // The dividers are added once: initView runs again on the kept view when the screen returns.
@@ -136,13 +135,13 @@ public class NearByFragment extends BaseFragment implements SeekBar.OnSeekBarCha
             nearByRV.addItemDecoration(dividerItemDecoration);
         }
 
-        seekBar = (SeekBar) convertView.findViewById(R.id.seekBar_prosees);
+        seekBar = convertView.findViewById(R.id.seekBar_prosees);
         // Progress is set before the listener is attached, so on first inflation this does not
         // fire an extra request.
         seekBar.setProgress(5);
         seekBar.setOnSeekBarChangeListener(this);
 
-        tvRadius = (TextView) convertView.findViewById(R.id.tv_radius);
+        tvRadius = convertView.findViewById(R.id.tv_radius);
         tvRadius.setText("5" + " Km");
     }
 

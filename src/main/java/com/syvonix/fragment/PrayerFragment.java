@@ -24,7 +24,6 @@ import com.syvonix.utility.CommonMethods;
 import com.syvonix.utility.DateUtil;
 import com.syvonix.utility.GPSTracker;
 import com.syvonix.utility.HttpRequestUtility;
-import com.google.android.gms.ads.AdView;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -103,19 +102,19 @@ public class PrayerFragment extends BaseFragment {
      */
     private void initview() {
 
-        cityLocationTV = (TextView) convertView.findViewById(R.id.tv_location);
-        CurrentTimeTv = (TextView) convertView.findViewById(R.id.tv_time);
-        CurrentDateTV = (TextView) convertView.findViewById(R.id.tv_date_time);
-        CurrentUrduDateTV = (TextView) convertView.findViewById(R.id.tv_safar);
-        CurrentTimeAmPmTv = (TextView) convertView.findViewById(R.id.tv_am_pm);
-        prayerTimeTv = (TextView) convertView.findViewById(R.id.tv_next_prayer_time);
-        prayerNameTv = (TextView) convertView.findViewById(R.id.tv_next_prayer_name);
+        cityLocationTV = convertView.findViewById(R.id.tv_location);
+        CurrentTimeTv = convertView.findViewById(R.id.tv_time);
+        CurrentDateTV = convertView.findViewById(R.id.tv_date_time);
+        CurrentUrduDateTV = convertView.findViewById(R.id.tv_safar);
+        CurrentTimeAmPmTv = convertView.findViewById(R.id.tv_am_pm);
+        prayerTimeTv = convertView.findViewById(R.id.tv_next_prayer_time);
+        prayerNameTv = convertView.findViewById(R.id.tv_next_prayer_name);
 
         // Must run before getPrayerfromServer, which builds its URL from curranCity set here.
         setCurrentLocation();
 
 
-        PrayerRV = (RecyclerView) convertView.findViewById(R.id.prayer_rv);
+        PrayerRV = convertView.findViewById(R.id.prayer_rv);
         PrayerRV.setHasFixedSize(true);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         PrayerRV.setLayoutManager(linearLayoutManager);
@@ -131,7 +130,7 @@ public class PrayerFragment extends BaseFragment {
 
         CommonMethods.currentTime(getActivity(), CurrentTimeTv, CurrentTimeAmPmTv);
 
-        loadBannerAd((AdView) convertView.findViewById(R.id.adView));
+        loadBannerAd(convertView.findViewById(R.id.adView));
     }
 
     /**

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.syvonix.R;
 import com.syvonix.activity.MainActivity;
 import com.syvonix.utility.GPSTracker;
-import com.google.android.gms.ads.AdView;
 
 /**
  * Qibla: the bearing from the device's location to the Kaaba, and a needle turned to that bearing
@@ -47,9 +46,9 @@ public class QubilaFragment extends BaseFragment implements SensorEventListener 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((MainActivity) getActivity()).setActionBarConfiguration(true, true, getString(R.string.txt_Qibla));
-        qiblaDegreeTV = (TextView) view.findViewById(R.id.tv_qibla_degree);
-        needleIV = (ImageView) view.findViewById(R.id.iv_needle);
-        loadBannerAd((AdView) view.findViewById(R.id.adView));
+        qiblaDegreeTV = view.findViewById(R.id.tv_qibla_degree);
+        needleIV = view.findViewById(R.id.iv_needle);
+        loadBannerAd(view.findViewById(R.id.adView));
         sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
 
         GPSTracker gpsTracker = GPSTracker.getInstance((AppCompatActivity) getActivity());

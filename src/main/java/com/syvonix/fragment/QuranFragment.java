@@ -22,7 +22,6 @@ import com.syvonix.database.ReminderDatabase;
 import com.syvonix.model.Reminder;
 import com.syvonix.model.ReminderModel;
 import com.syvonix.receiver.AlarmReceiver;
-import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -136,16 +135,16 @@ public class QuranFragment extends BaseFragment {
 
         // Every lookup here reads from convertView, so this must run after onCreateView has set
         // it.
-        loadBannerAd((AdView) convertView.findViewById(R.id.adView));
+        loadBannerAd(convertView.findViewById(R.id.adView));
 
         rb = new ReminderDatabase(getActivity());
         // The reminder list is read here, and again on each resume, and handed straight to the
         // adapter.
         List<Reminder> mTest = rb.getAllReminders();
 
-        mNoReminderView = (TextView) convertView.findViewById(R.id.no_reminder_text);
+        mNoReminderView = convertView.findViewById(R.id.no_reminder_text);
 
-        mReminderRV = (RecyclerView) convertView.findViewById(R.id.recycler_view_home_list);
+        mReminderRV = convertView.findViewById(R.id.recycler_view_home_list);
 
         // Tells the RecyclerView that item changes never alter its own size, so it can skip a full
         // relayout.

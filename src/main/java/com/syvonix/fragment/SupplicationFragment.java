@@ -39,7 +39,7 @@ public class SupplicationFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((MainActivity) getActivity()).setActionBarConfiguration(true, true, getString(R.string.txt_Supplications));
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_supplication);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view_supplication);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new SupplicationAdapter(getActivity(), readSupplications());
         recyclerView.setAdapter(adapter);

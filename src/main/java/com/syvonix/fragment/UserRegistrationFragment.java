@@ -85,11 +85,11 @@ public class UserRegistrationFragment extends Fragment implements View.OnClickLi
      * Method to initialize global views
      * */
     private void initview() {
-        UserNameET = (EditText) convertView.findViewById(R.id.edt_name);
-        emailIdET = (EditText) convertView.findViewById(R.id.edt_email_user);
-        mobileNoET = (EditText) convertView.findViewById(R.id.edt_mobile);
-        passwordET = (EditText) convertView.findViewById(R.id.edt_password);
-        submitBT = (Button) convertView.findViewById(R.id.btn_submit);
+        UserNameET = convertView.findViewById(R.id.edt_name);
+        emailIdET = convertView.findViewById(R.id.edt_email_user);
+        mobileNoET = convertView.findViewById(R.id.edt_mobile);
+        passwordET = convertView.findViewById(R.id.edt_password);
+        submitBT = convertView.findViewById(R.id.btn_submit);
         // This fragment is the click listener, and onClick routes by view id.
         submitBT.setOnClickListener(this);
     }
