@@ -229,7 +229,7 @@ public class EditInfoFragment extends Fragment implements View.OnClickListener {
         // The request is started by execute, and the listener below handles both the sentinel
         // strings and the JSON reply.
         HttpRequestUtility reqObject = new HttpRequestUtility(header, params,
-                urlPathImage, url, 5,
+                urlPathImage, url, HttpRequestUtility.REQUEST_TYPE_MULTIPART,
                 100,
                 getActivity(),
                 true, new HttpRequestUtility.HttpRequestResponseListener() {
