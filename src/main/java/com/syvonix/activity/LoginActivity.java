@@ -68,10 +68,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         createAccountTV = findViewById(R.id.tv_create_an_account);
         forgetPassWordTV = findViewById(R.id.tv_forget_password);
 
-        lickListener();
-        googleSinOpinion();
+        setClickListeners();
+        googleSignInOptions();
     }
-    private void googleSinOpinion(){
+    private void googleSignInOptions(){
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .build();
@@ -81,7 +81,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
     }
-    private void lickListener() {
+    private void setClickListeners() {
         loginBT.setOnClickListener(this);
         emailET.setOnEditorActionListener(this);
         passwordET.setOnEditorActionListener(this);

@@ -133,8 +133,8 @@ public class UserRegistrationActivity extends AppCompatActivity implements View.
                             if (jsonObject.has(getString(R.string.key_success)) && jsonObject.getBoolean(getString(R.string.key_success))) {
                                 // A missing data object or user_id throws here and falls to the
                                 // catch below, which shows the generic error.
-                                JSONObject jsonObject1 = jsonObject.getJSONObject(getString(R.string.key_data));
-                                String userId = jsonObject1.getString("user_id");
+                                JSONObject dataObject = jsonObject.getJSONObject(getString(R.string.key_data));
+                                String userId = dataObject.getString("user_id");
                                 Intent intent = new Intent(UserRegistrationActivity.this, LoginActivity.class);
                                 startActivity(intent);
                                 // A toast outlives this screen, which closes at once; an alert would not.

@@ -189,7 +189,7 @@ public class UserRegistrationFragment extends Fragment implements View.OnClickLi
 
                         // Success requires the key to be present and true. Anything else shows the
                         // server's message.
-                        if ((jsonObject.has(UserRegistrationFragment.this.getString(R.string.key_success))) && (jsonObject.getBoolean(UserRegistrationFragment.this.getString(R.string.key_success)))) {
+                        if ((jsonObject.has(getString(R.string.key_success))) && (jsonObject.getBoolean(getString(R.string.key_success)))) {
 
                             // Throws JSONException if the data object is missing, which leads to
                             // the general error alert.
@@ -200,7 +200,7 @@ public class UserRegistrationFragment extends Fragment implements View.OnClickLi
                             // If the message key is missing this throws, and the catch block shows
                             // the general error instead.
                             AlertDialogManager.showAlertDialog(getActivity(), CommonMethods.getString(getActivity(), R.string.txt_alert_C),
-                                    jsonObject.getString(UserRegistrationFragment.this.getString(R.string.key_message)));
+                                    jsonObject.getString(getString(R.string.key_message)));
                         }
 
                     }
