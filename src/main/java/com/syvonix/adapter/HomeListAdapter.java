@@ -52,44 +52,44 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.ViewHo
         // text on the row.
         if (imageDataModel.getTitle().equals(context.getString(R.string.txt_prayar))) {
             holder.imgItem.setImageResource(R.drawable.muslim_praying);
-            holder.mTittleTV.setText(imageDataModel.getTitle());
+            holder.mTitleTV.setText(imageDataModel.getTitle());
             holder.subTextView.setText(imageDataModel.getSubTitle());
 
         }
         else if (imageDataModel.getTitle().equals(context.getString(R.string.txt_reminder))) {
             holder.imgItem.setImageResource(R.drawable.reminder);
-            holder.mTittleTV.setText(imageDataModel.getTitle());
+            holder.mTitleTV.setText(imageDataModel.getTitle());
             holder.subTextView.setText(imageDataModel.getSubTitle());
 
         }
         else if (imageDataModel.getTitle().equals(context.getString(R.string.txt_calender))) {
             holder.imgItem.setImageResource(R.drawable.calendar);
-            holder.mTittleTV.setText(imageDataModel.getTitle());
+            holder.mTitleTV.setText(imageDataModel.getTitle());
             holder.subTextView.setText(imageDataModel.getSubTitle());
         }
         else if (imageDataModel.getTitle().equals(context.getString(R.string.txt_Qibla))) {
             holder.imgItem.setImageResource(R.drawable.compass);
-            holder.mTittleTV.setText(imageDataModel.getTitle());
+            holder.mTitleTV.setText(imageDataModel.getTitle());
             holder.subTextView.setText(imageDataModel.getSubTitle());
         }
         else if (imageDataModel.getTitle().equals(context.getString(R.string.txt_Supplications))) {
             holder.imgItem.setImageResource(R.drawable.mosque_moon_and_star);
-            holder.mTittleTV.setText(imageDataModel.getTitle());
+            holder.mTitleTV.setText(imageDataModel.getTitle());
             holder.subTextView.setText(imageDataModel.getSubTitle());
         }
         else if (imageDataModel.getTitle().equals(context.getString(R.string.txt_Hadiths))) {
             holder.imgItem.setImageResource(R.drawable.books_stack_of_three);
-            holder.mTittleTV.setText(imageDataModel.getTitle());
+            holder.mTitleTV.setText(imageDataModel.getTitle());
             holder.subTextView.setText(imageDataModel.getSubTitle());
         }
         else if (imageDataModel.getTitle().equals(context.getString(R.string.txt_name_of_allah))) {
             holder.imgItem.setImageResource(R.drawable.mosque);
-            holder.mTittleTV.setText(imageDataModel.getTitle());
+            holder.mTitleTV.setText(imageDataModel.getTitle());
             holder.subTextView.setText(imageDataModel.getSubTitle());
         }
         else if (imageDataModel.getTitle().equals(context.getString(R.string.txt_Nearby))) {
             holder.imgItem.setImageResource(R.drawable.placeholder);
-            holder.mTittleTV.setText(imageDataModel.getTitle());
+            holder.mTitleTV.setText(imageDataModel.getTitle());
             holder.subTextView.setText(imageDataModel.getSubTitle());
         }
         holder.mView.setOnClickListener(new View.OnClickListener() {
@@ -136,19 +136,19 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.ViewHo
     public class ViewHolder extends RecyclerView.ViewHolder {
         public View mView;
         public ImageView imgItem;
-        public TextView mTittleTV,subTextView;
+        public TextView mTitleTV,subTextView;
 
         public ViewHolder(View view) {
             super(view);
             mView = view;
             imgItem = view.findViewById(R.id.home_image);
-            mTittleTV = view.findViewById(R.id.category_name);
+            mTitleTV = view.findViewById(R.id.category_name);
             subTextView = view.findViewById(R.id.tv_sub_textview);
 
             // The font is loaded from assets for every new holder. createFromAsset throws if
             // fonts/Lato-Semibold.ttf is absent. The inner class uses the adapter's context.
             Typeface mTypeBold = Typeface.createFromAsset(context.getAssets(), "fonts/Lato-Semibold.ttf");
-            mTittleTV.setTypeface(mTypeBold, Typeface.BOLD);
+            mTitleTV.setTypeface(mTypeBold, Typeface.BOLD);
         }
     }
 }

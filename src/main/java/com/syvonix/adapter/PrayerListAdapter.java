@@ -62,9 +62,9 @@ public class PrayerListAdapter extends RecyclerView.Adapter<PrayerListAdapter.My
         // Both branches set the background because holders are recycled. Without the else branch,
         // a reused row would keep the highlight.
         if (prayerModel.isThisNextPrayer()) {
-            holder.linearLayout.setBackgroundResource(R.color.holo_green_dark);
+            holder.prayerTimeLayout.setBackgroundResource(R.color.holo_green_dark);
         } else {
-            holder.linearLayout.setBackgroundResource(R.color.transparent);
+            holder.prayerTimeLayout.setBackgroundResource(R.color.transparent);
         }
     }
 
@@ -78,12 +78,12 @@ public class PrayerListAdapter extends RecyclerView.Adapter<PrayerListAdapter.My
      * Initialize components
      */
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        private RelativeLayout linearLayout;
+        private RelativeLayout prayerTimeLayout;
         private TextView prayerName, prayerTime;
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            linearLayout = itemView.findViewById(R.id.ll_paryer_time);
+            prayerTimeLayout = itemView.findViewById(R.id.ll_paryer_time);
             prayerName = itemView.findViewById(R.id.tv_prayer_name);
             prayerTime = itemView.findViewById(R.id.tv_prayer_time);
         }

@@ -53,7 +53,7 @@ public class HomeFragment extends BaseFragment {
     private ArrayList<PrayerModel> prayerTimeList;
     private CountDownTimer countDownTimer;
     private GPSTracker gpsTracker;
-    private String curranCity;
+    private String currentCity;
     private long remainingMili,remainingMilliFromLastPrayer;
     private CircularProgressBar circularProgressBar;
 
@@ -154,10 +154,10 @@ public class HomeFragment extends BaseFragment {
         // countdown starts.
         gpsTracker = GPSTracker.getInstance((AppCompatActivity)getActivity());
         if (gpsTracker.canGetLocation()) {
-            // curranCity becomes part of the request URL, so it must be set before
+            // currentCity becomes part of the request URL, so it must be set before
             // getPrayerfromServer runs.
-            curranCity = gpsTracker.getCompleteAddressString(gpsTracker.getLatitude(), gpsTracker.getLongitude());
-            cityLocationTV.setText(curranCity.toUpperCase());
+            currentCity = gpsTracker.getCompleteAddressString(gpsTracker.getLatitude(), gpsTracker.getLongitude());
+            cityLocationTV.setText(currentCity.toUpperCase());
             getPrayerfromServer();
         } else {
             gpsTracker.showSettingsAlert();
@@ -206,7 +206,7 @@ public class HomeFragment extends BaseFragment {
 
     private void getPrayerfromServer() {
         // URL is the base string, then the percent-encoded city, then ".json?", then the key string.
-        String prayerURL = CommonMethods.getString(context, R.string.ws_base_Prayers_time_URL)+Uri.encode(curranCity)
+        String prayerURL = CommonMethods.getString(context, R.string.ws_base_Prayers_time_URL)+Uri.encode(currentCity)
                 +".json?"  +
                 CommonMethods.getString(getActivity(), R.string.Action_prayers_key);
 
@@ -312,18 +312,18 @@ public class HomeFragment extends BaseFragment {
             diff = end-start;
         }
         remainingMili = diff;
-        PrayerModel toPrayerModel = null;
+        PrayerModel lastPrayerModel = null;
 
         // The previous prayer is index - 1; for Fajr (index 0) it wraps to Isha, the last entry.
         if(prayerModel.getIndex()-1>=0){
-            toPrayerModel = prayerTimeList.get(prayerModel.getIndex()-1);
+            lastPrayerModel = prayerTimeList.get(prayerModel.getIndex()-1);
         }
         else{
-            toPrayerModel = prayerTimeList.get(prayerTimeList.size()-1);
+            lastPrayerModel = prayerTimeList.get(prayerTimeList.size()-1);
         }
         long startLastPrayer  = 0;
-        if(toPrayerModel != null){
-            Date dateLastPrayer = DateUtil.parseDate(toPrayerModel.getDateTime(),DateUtil.FORMAT_yyyy_MM_dd_hh_mm_aa);
+        if(lastPrayerModel != null){
+            Date dateLastPrayer = DateUtil.parseDate(lastPrayerModel.getDateTime(),DateUtil.FORMAT_yyyy_MM_dd_hh_mm_aa);
             startLastPrayer = dateLastPrayer.getTime();
             // Before Fajr the previous prayer is last night's Isha, a day before today's.
             if (startLastPrayer > start) {

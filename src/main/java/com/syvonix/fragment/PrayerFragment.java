@@ -50,7 +50,7 @@ public class PrayerFragment extends BaseFragment {
 
 
     private GPSTracker gpsTracker;
-    private String curranCity;
+    private String currentCity;
 
     private ArrayList<PrayerModel> prayerTimeList;
     private ArrayList<PrayerModel> prayerArrayList;
@@ -110,7 +110,7 @@ public class PrayerFragment extends BaseFragment {
         prayerTimeTv = convertView.findViewById(R.id.tv_next_prayer_time);
         prayerNameTv = convertView.findViewById(R.id.tv_next_prayer_name);
 
-        // Must run before getPrayerfromServer, which builds its URL from curranCity set here.
+        // Must run before getPrayerfromServer, which builds its URL from currentCity set here.
         setCurrentLocation();
 
 
@@ -138,11 +138,10 @@ public class PrayerFragment extends BaseFragment {
      */
     public void setCurrentLocation() {
         gpsTracker = GPSTracker.getInstance((AppCompatActivity) getActivity());
-        gpsTracker.getCompleteAddressString(gpsTracker.getLatitude(), gpsTracker.getLongitude());
         // The uppercase address text is shown as the location and also becomes part of the
         // prayer-times URL path.
-        curranCity = gpsTracker.getCompleteAddressString(gpsTracker.getLatitude(), gpsTracker.getLongitude());
-        cityLocationTV.setText(curranCity.toUpperCase());
+        currentCity = gpsTracker.getCompleteAddressString(gpsTracker.getLatitude(), gpsTracker.getLongitude());
+        cityLocationTV.setText(currentCity.toUpperCase());
         String currentDateTimeString = DateFormat.getDateInstance().format(new Date());
         CurrentTimeTv.setText(currentDateTimeString);
         CommonMethods.currentDate(getActivity(), CurrentDateTV);
@@ -155,7 +154,7 @@ public class PrayerFragment extends BaseFragment {
      */
     private void getPrayerfromServer() {
         // URL is base + city + ".json?" + key parameter, with the city text percent-encoded.
-        String url = CommonMethods.getString(context, R.string.ws_base_Prayers_time_URL) + Uri.encode(curranCity) + ".json?" + CommonMethods.getString(getActivity(), R.string.Action_prayers_key);
+        String url = CommonMethods.getString(context, R.string.ws_base_Prayers_time_URL) + Uri.encode(currentCity) + ".json?" + CommonMethods.getString(getActivity(), R.string.Action_prayers_key);
         HttpRequestUtility httpRequestUtility = new HttpRequestUtility(new HashMap<String, String>(), "", url,
                 2, 100,
                 getActivity(), true, new HttpRequestUtility.HttpRequestResponseListener() {
