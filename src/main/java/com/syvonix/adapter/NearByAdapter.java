@@ -54,8 +54,8 @@ public class NearByAdapter extends RecyclerView.Adapter<NearByAdapter.MyViewHold
         HashMap<String, String> googlePlace=nearByArrayList.get(position);
         // A null entry skips setting the row's text.
         if (googlePlace!=null){
-             holder.majidNameTV.setText(nearByArrayList.get(position).get(mContext.getString(R.string.key_place_name)));
-             holder.MajidLocationTV.setText(nearByArrayList.get(position).get(mContext.getString(R.string.key_place_distance)));
+             holder.masjidNameTV.setText(nearByArrayList.get(position).get(mContext.getString(R.string.key_place_name)));
+             holder.masjidLocationTV.setText(nearByArrayList.get(position).get(mContext.getString(R.string.key_place_distance)));
 
         }
 
@@ -71,12 +71,12 @@ public class NearByAdapter extends RecyclerView.Adapter<NearByAdapter.MyViewHold
                 }
                 String lat=nearByArrayList.get(position).get(mContext.getString(R.string.key_lat));
                 String lng=nearByArrayList.get(position).get(mContext.getString(R.string.key_lng));
-                String proprtyName=nearByArrayList.get(position).get(mContext.getString(R.string.key_place_name));
+                String placeName=nearByArrayList.get(position).get(mContext.getString(R.string.key_place_name));
                 Fragment fragment=new GoogleMapViewFragment();
                 Bundle arguments = new Bundle();
                 arguments.putString("latitude",lat);
                 arguments.putString("longitude",lng);
-                arguments.putString("placeName",proprtyName);
+                arguments.putString("placeName",placeName);
                 fragment.setArguments(arguments);
                 ((MainActivity)mContext).switchContentWithStack(fragment);
             }
@@ -91,9 +91,9 @@ public class NearByAdapter extends RecyclerView.Adapter<NearByAdapter.MyViewHold
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        private TextView majidNameTV;
-        private TextView MajidLocationTV;
-        private ImageView majidIV;
+        private TextView masjidNameTV;
+        private TextView masjidLocationTV;
+        private ImageView masjidIV;
         public CardView mainCardView;
         public View mView;
 
@@ -101,9 +101,9 @@ public class NearByAdapter extends RecyclerView.Adapter<NearByAdapter.MyViewHold
             super(itemView);
             mView = itemView;
             mainCardView=itemView.findViewById(R.id.main_layout_cardview);
-            majidNameTV = itemView.findViewById(R.id.tv_majid);
-            MajidLocationTV = itemView.findViewById(R.id.tv_location);
-            majidIV=itemView.findViewById(R.id.iv_majid);
+            masjidNameTV = itemView.findViewById(R.id.tv_majid);
+            masjidLocationTV = itemView.findViewById(R.id.tv_location);
+            masjidIV=itemView.findViewById(R.id.iv_majid);
 
         }
     }

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class NearByFragment extends BaseFragment implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
 
 
-    private ImageView showMajedIV;
+    private ImageView showMasjidIV;
     private RecyclerView nearByRV;
     private NearByAdapter nearByAdapter;
     private SeekBar seekBar;
@@ -107,17 +107,17 @@ public class NearByFragment extends BaseFragment implements SeekBar.OnSeekBarCha
         if (!isViewLoaded) {
             isViewLoaded = true;
             if (MarshmallowPermissions.checkPermissionLocation(getActivity())) {
-                getMaszidListFromServer();
+                getMasjidListFromServer();
             } else {
                 MarshmallowPermissions.requestPermissionLocation(getActivity(), 1);
             }
         } else {
-            getMaszidListFromServer();
+            getMasjidListFromServer();
         }
 
-        showMajedIV = convertView.findViewById(R.id.iv_find_majed);
+        showMasjidIV = convertView.findViewById(R.id.iv_find_majed);
         //Add Click Listener
-        showMajedIV.setOnClickListener(this);
+        showMasjidIV.setOnClickListener(this);
 
 
         nearByRV = convertView.findViewById(R.id.recycler_near_list);
@@ -149,11 +149,11 @@ public class NearByFragment extends BaseFragment implements SeekBar.OnSeekBarCha
      * Stores the coordinates in fields so that later radius changes can search around the same
      * point without asking the tracker again.
      */
-    public void getMaszidListFromServer() {
+    public void getMasjidListFromServer() {
         if (gpsTracker.canGetLocation()) {
             latitude = gpsTracker.getLatitude();
             longitude = gpsTracker.getLongitude();
-            getMajidLocationfromServer(latitude, longitude);
+            getMasjidLocationFromServer(latitude, longitude);
         } else {
             gpsTracker.showSettingsAlert();
         }
@@ -168,19 +168,18 @@ public class NearByFragment extends BaseFragment implements SeekBar.OnSeekBarCha
             seekBarProgress = String.valueOf(1000);
             // Every progress change sends a new request, once per step while dragging, using the
             // last stored coordinates.
-            getMajidLocationfromServer(latitude, longitude);
+            getMasjidLocationFromServer(latitude, longitude);
             tvRadius.setText("1" + " Km");
         } else {
             // Each step is one kilometre, e.g. progress 7 gives "7000"; since progress is at least
             // 1 here, the text always has four or more digits for the substring below.
             seekBarProgress = String.valueOf(progress * 1000);
-            getMajidLocationfromServer(latitude, longitude);
+            getMasjidLocationFromServer(latitude, longitude);
 
             // Radius is in metres; drop the last three digits to show kilometres
-            String value = seekBarProgress;
-            String removeString = value.substring(0, value.length() - 3);
+            String kilometres = seekBarProgress.substring(0, seekBarProgress.length() - 3);
 
-            tvRadius.setText(removeString + " Km");
+            tvRadius.setText(kilometres + " Km");
         }
     }
 
@@ -198,15 +197,15 @@ public class NearByFragment extends BaseFragment implements SeekBar.OnSeekBarCha
      * Builds a Places search for mosques around the given point, using the current seekBarProgress
      * as the radius.
      */
-    private void getMajidLocationfromServer(double latitude, double longitude) {
+    private void getMasjidLocationFromServer(double latitude, double longitude) {
         String location = "location=" + latitude + "," + longitude;
         String radius = "&radius=" + seekBarProgress;
         String input = "&types=mosque&sensor=true&key=YOUR_PLACES_API_KEY";
         String url = getString(R.string.places_search_url);
 
-        String Url = url + location + radius + input;
+        String requestUrl = url + location + radius + input;
 
-        HttpRequestUtility httpReqMajID = new HttpRequestUtility(new HashMap<String, String>(), "", Url,
+        HttpRequestUtility httpRequestUtility = new HttpRequestUtility(new HashMap<String, String>(), "", requestUrl,
                 2, 100,
                 getActivity(), true, new HttpRequestUtility.HttpRequestResponseListener() {
             @Override
@@ -223,16 +222,16 @@ public class NearByFragment extends BaseFragment implements SeekBar.OnSeekBarCha
                         AlertDialogManager.showAlertDialog(context, CommonMethods.getString(context, R.string.txt_alert_C),
                                 CommonMethods.getString(context, R.string.msg_slow_network_C));
                     } else if (response != null) {
-                        JSONObject jsonObjectMajdId = new JSONObject(response);
+                        JSONObject jsonObjectMasjid = new JSONObject(response);
 
                         // Results are parsed only when the status is exactly "OK"; any other
                         // status shows an alert.
-                        if (jsonObjectMajdId.has(getString(R.string.key_status_my_place))
-                                && jsonObjectMajdId.getString(getString(R.string.key_status_my_place)).equals("OK")) {
+                        if (jsonObjectMasjid.has(getString(R.string.key_status_my_place))
+                                && jsonObjectMasjid.getString(getString(R.string.key_status_my_place)).equals("OK")) {
 
                             // The result is not kept; if the results array is missing this throws,
                             // and the catch below shows the no-place alert.
-                            jsonObjectMajdId.getJSONArray(getString(R.string.key_results));
+                            jsonObjectMasjid.getJSONArray(getString(R.string.key_results));
 
                             DataParser dataParser = new DataParser(latitude, longitude);
                             // The full response text is parsed again here; the parsed list is kept
@@ -242,7 +241,7 @@ public class NearByFragment extends BaseFragment implements SeekBar.OnSeekBarCha
 
                         } else {
                             AlertDialogManager.showAlertDialog(context, CommonMethods.getString(context, R.string.txt_alert_C),
-                                    jsonObjectMajdId.getString(getString(R.string.something_went_wrong)));
+                                    jsonObjectMasjid.getString(getString(R.string.something_went_wrong)));
                         }
                     }
                 } catch (Exception e) {
@@ -252,7 +251,7 @@ public class NearByFragment extends BaseFragment implements SeekBar.OnSeekBarCha
                 }
             }
         });
-        httpReqMajID.execute();
+        httpRequestUtility.execute();
     }
 
     //update Near By Adapter
