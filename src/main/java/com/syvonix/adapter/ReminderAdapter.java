@@ -72,10 +72,10 @@ public class ReminderAdapter extends
         rb = new ReminderDatabase(context);
 
         holder.setReminderTitle(holder, item.mTitle);
-        holder.mTitleText.setOnClickListener(v -> popupMenu(item, position, holder, holder.opctionMenu));
+        holder.mTitleText.setOnClickListener(v -> popupMenu(item, position, holder, holder.optionMenu));
 
         // The row icon deletes straight away on click, using the position captured at bind time.
-        holder.opctionMenu.setOnClickListener(new View.OnClickListener() {
+        holder.optionMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The database delete comes first because it looks up the item by position, which
@@ -91,11 +91,9 @@ public class ReminderAdapter extends
      * MainActivity or the cast throws.
      */
     private void selectReminder(int mClickID) {
-        int mStringClickID = Integer.parseInt(Integer.toString(mClickID));
-
         Fragment fragment = new EditReminderFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("mStringClickID", mStringClickID);
+        bundle.putInt("mStringClickID", mClickID);
         fragment.setArguments(bundle);
         ((MainActivity) context).switchContentWithStack(fragment);
     }
@@ -106,10 +104,10 @@ public class ReminderAdapter extends
         return (reminderArrayList != null) ? reminderArrayList.size() : 0;
     }
 
-    public void popupMenu(final Reminder item, final int position, final MyViewHolder holder, ImageView opctionMenu) {
+    public void popupMenu(final Reminder item, final int position, final MyViewHolder holder, ImageView optionMenu) {
 
         // The popup is anchored to the holder's option icon.
-        PopupMenu popup = new PopupMenu(context, holder.opctionMenu);
+        PopupMenu popup = new PopupMenu(context, holder.optionMenu);
         popup.inflate(R.menu.options_menu);
         //adding click listener
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -148,14 +146,14 @@ public class ReminderAdapter extends
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
         private TextView mTitleText;
-        private ImageView opctionMenu;
+        private ImageView optionMenu;
 
 
         public MyViewHolder(View itemView) {
             super(itemView);
 
             mTitleText = itemView.findViewById(R.id.recycle_title);
-            opctionMenu = itemView.findViewById(R.id.iv_reminder_delete);
+            optionMenu = itemView.findViewById(R.id.iv_reminder_delete);
 
         }
 

@@ -84,7 +84,7 @@ public class QuranFragment extends BaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean Switch = true;
+        boolean handled = true;
 
         switch (item.getItemId()) {
 
@@ -98,11 +98,11 @@ public class QuranFragment extends BaseFragment {
 
             default:
                 // Items this fragment does not handle go to super, and its result is returned.
-                Switch = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
 
                 break;
         }
-        return Switch;
+        return handled;
     }
 
     @Override
@@ -140,7 +140,7 @@ public class QuranFragment extends BaseFragment {
         rb = new ReminderDatabase(getActivity());
         // The reminder list is read here, and again on each resume, and handed straight to the
         // adapter.
-        List<Reminder> mTest = rb.getAllReminders();
+        List<Reminder> reminders = rb.getAllReminders();
 
         mNoReminderView = convertView.findViewById(R.id.no_reminder_text);
 
@@ -154,7 +154,7 @@ public class QuranFragment extends BaseFragment {
 
         mReminderRV.setLayoutManager(linearLayoutManager);
 
-        reminderAdapter = new ReminderAdapter(getActivity(), mTest);
+        reminderAdapter = new ReminderAdapter(getActivity(), reminders);
 
         mReminderRV.setAdapter(reminderAdapter);
 
