@@ -28,7 +28,7 @@ public class SupplicationAdapter extends RecyclerView.Adapter<SupplicationAdapte
     /**
      * A snapshot taken in the constructor. filter rebuilds the displayed list from this copy.
      */
-    private ArrayList<SupplicationModel> arraylist; // full copy of the list for search //
+    private ArrayList<SupplicationModel> fullList; // full copy of the list for search //
 
 
     /**
@@ -41,15 +41,15 @@ public class SupplicationAdapter extends RecyclerView.Adapter<SupplicationAdapte
         this.supplicationModelArrayList = supplicationModelArrayList;
         // A separate copy is needed because filter clears the displayed list, which is the
         // caller's list. Without the copy, the source data would be emptied too.
-        this.arraylist = new ArrayList<SupplicationModel>(); // full copy of the list for search //
-        this.arraylist.addAll(supplicationModelArrayList);
+        this.fullList = new ArrayList<SupplicationModel>(); // full copy of the list for search //
+        this.fullList.addAll(supplicationModelArrayList);
     }
 
     /**
      * Replaces only the displayed list. The next filter call rebuilds it from the constructor
      * snapshot.
      */
-    public void setSupplifcationList(ArrayList<SupplicationModel> supplicationModelArrayList) {
+    public void setSupplicationList(ArrayList<SupplicationModel> supplicationModelArrayList) {
         this.supplicationModelArrayList = supplicationModelArrayList;
     }
 
@@ -75,7 +75,7 @@ public class SupplicationAdapter extends RecyclerView.Adapter<SupplicationAdapte
                 // filtered list. For example, the third item shown first after a search gives
                 // "supplication/3@3x-min.png". Equal items resolve to the first match, and an item
                 // not found gives 0.
-                int supplificationPosition = arraylist.indexOf(supplicationModel) + 1;
+                int supplificationPosition = fullList.indexOf(supplicationModel) + 1;
                 String supplicationPath = mContext.getString(R.string.Base_url_from_server_images) +
                         "supplication" + "/" + supplificationPosition + "@3x-min.png";
                 Fragment fragment = new ImageShowFragment();
@@ -104,9 +104,9 @@ public class SupplicationAdapter extends RecyclerView.Adapter<SupplicationAdapte
             charText = charText.toLowerCase(Locale.getDefault());
             // An empty query restores the full list.
             if (charText.length() == 0) {
-                supplicationModelArrayList.addAll(arraylist);
+                supplicationModelArrayList.addAll(fullList);
             } else {
-                for (SupplicationModel wp : arraylist) {
+                for (SupplicationModel wp : fullList) {
                     if (wp.getTitle().toLowerCase(Locale.getDefault())
                             .contains(charText)) {
                         supplicationModelArrayList.add(wp);

@@ -95,7 +95,7 @@ public class NameOfAllahFragment extends BaseFragment {
         loadBannerAd(convertView.findViewById(R.id.adView));
 
         llPagerDots = convertView.findViewById(R.id.pager_dots);
-        setupPagerIndidcatorDots();
+        setupPagerIndicatorDots();
         viewPager = convertView.findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -180,7 +180,7 @@ public class NameOfAllahFragment extends BaseFragment {
 
     }
 
-    private void setupPagerIndidcatorDots() {
+    private void setupPagerIndicatorDots() {
         // remove all the views if any
         llPagerDots.removeAllViews();
 
