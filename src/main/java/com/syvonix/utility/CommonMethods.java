@@ -194,32 +194,24 @@ public class CommonMethods {
 	}
 
 	public static void islamicDateData(TextView tvTime) {
-		Calendar calendar1 = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 
-		int thisYear = calendar1.get(Calendar.YEAR);
+		int thisYear = calendar.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based, with January as 0, and is passed on unchanged.
-		int thisMonth = calendar1.get(Calendar.MONTH);
-		int thisDay = calendar1.get(Calendar.DAY_OF_MONTH);
+		int thisMonth = calendar.get(Calendar.MONTH);
+		int thisDay = calendar.get(Calendar.DAY_OF_MONTH);
 
 		writeIslamicDate(thisYear, thisMonth, thisDay, tvTime);
 	}
 
 	public static String writeIslamicDate(int year, int month, int day, TextView tvTime) {
-		String[] dayNames = new String[]{"Ahad", "Ithnin", "Thulatha",
-				"Arbaa", "Khams", "Jumuah", "Sabt"};
-
-		{
-			boolean dayTest = true;
-
-			// iDate[7] is used as the Hijri year, iDate[5] as the day and iDate[6] as a zero-based
-			// index into iMonthNames.
-			double[] iDate = Hijri.kuwaiticalendar(dayTest, year, month, day); // Get kuwaiti calendar date
-			String outputIslamicDate = (int) iDate[7] + " AH" + "\n" + (int) iDate[5]
-					+ " " + iMonthNames[(int) iDate[6]];
-			tvTime.setText(outputIslamicDate);
-			return outputIslamicDate;
-		}
-
+		// iDate[7] is used as the Hijri year, iDate[5] as the day and iDate[6] as a zero-based
+		// index into iMonthNames.
+		double[] iDate = Hijri.kuwaiticalendar(true, year, month, day); // Get kuwaiti calendar date
+		String outputIslamicDate = (int) iDate[7] + " AH" + "\n" + (int) iDate[5]
+				+ " " + iMonthNames[(int) iDate[6]];
+		tvTime.setText(outputIslamicDate);
+		return outputIslamicDate;
 	}
 
 	public static void saveBitmap(Bitmap bitmap, File path)
@@ -289,25 +281,23 @@ public class CommonMethods {
 					SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
 					Date cur_date = Calendar.getInstance().getTime();
 					String myDate = sdf.format(cur_date);
-					Date Date1 = sdf.parse(myDate);
+					Date currentTime = sdf.parse(myDate);
 					Date event_date = sdf.parse(differenceTime);
 
 					// Both times were parsed with "hh:mm a", so they share the epoch day and only
 					// the clock time differs. The absolute value ignores which one is later; 1:15
 					// AM against 11:30 PM gives 22 hours 15 minutes.
-					long mills = Date1.getTime() - event_date.getTime();
+					long mills = currentTime.getTime() - event_date.getTime();
 
-					long millsecand = Math.abs(mills);
-					long Hours = millsecand / (60 * 60 * 1000);
-					long Mins = millsecand / (60 * 1000) % 60;
+					long milliseconds = Math.abs(mills);
+					long Hours = milliseconds / (60 * 60 * 1000);
+					long Mins = milliseconds / (60 * 1000) % 60;
 
-					String reamingTime = Hours + " " + context.getString(R.string.txt_Hours) + " " + Mins + " " +
+					String remainingTime = Hours + " " + context.getString(R.string.txt_Hours) + " " + Mins + " " +
 							context.getString(R.string.txt_Minutes);
 					// Runs every 1000 ms from the schedule below and adds one entry to the shared
 					// static list each time.
-					differenceList.add(reamingTime);
-
-					String getTimes = Hours + ":" + Mins;
+					differenceList.add(remainingTime);
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -104,10 +104,9 @@ public class DateUtil {
 
     public static String changeLocalDateFormat(Date receivedDateObj, String nextDateFormatPatten) {
         String formatedDate = "";
-        Date date = receivedDateObj;
         try {
             SimpleDateFormat postFormater = new SimpleDateFormat(nextDateFormatPatten);
-            formatedDate = postFormater.format(date);
+            formatedDate = postFormater.format(receivedDateObj);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -173,11 +172,10 @@ public class DateUtil {
     public static String changeDateFormat(Date receivedDateObj, String nextDateFormatPatten) {
         String formatedDate = "";
         try {
-            Date date = receivedDateObj;
             SimpleDateFormat postFormater = new SimpleDateFormat(nextDateFormatPatten);
             TimeZone timezone = TimeZone.getDefault();
             postFormater.setTimeZone(timezone);
-            formatedDate = postFormater.format(date);
+            formatedDate = postFormater.format(receivedDateObj);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -248,15 +246,15 @@ public class DateUtil {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sdf.setTimeZone(timezone);
-        String dateTimeUninx = "";
+        String dateTimeUnix = "";
         try {
             Date date1 = sdf.parse(start_date);
             long timeInMilliseconds = date1.getTime();
-            dateTimeUninx = timeInMilliseconds / 1000 + "";
+            dateTimeUnix = timeInMilliseconds / 1000 + "";
         } catch (ParseException e) {
         }
 
-        return dateTimeUninx;
+        return dateTimeUnix;
     }
 
     public static String getCurrentEndDateToUnix(String end_date) {
@@ -272,15 +270,15 @@ public class DateUtil {
         end_date = end_date + " 23:59:59";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sdf.setTimeZone(timezone);
-        String dateTimeUninx = "";
+        String dateTimeUnix = "";
         try {
             Date date2 = sdf.parse(end_date);
             long timeInMilliseconds = date2.getTime();
-            dateTimeUninx = timeInMilliseconds / 1000 + "";
+            dateTimeUnix = timeInMilliseconds / 1000 + "";
         } catch (ParseException e) {
         }
 
-        return dateTimeUninx;
+        return dateTimeUnix;
     }
 
     /**
@@ -349,12 +347,11 @@ public class DateUtil {
             // languages.
             SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.ENGLISH);
             Date StartDate = sdf.parse(strStartDate);
-            Date curDate = EndDate;
-            if (StartDate.compareTo(curDate) > 0) {
+            if (StartDate.compareTo(EndDate) > 0) {
                 return 2;
-            } else if (StartDate.compareTo(curDate) < 0) {
+            } else if (StartDate.compareTo(EndDate) < 0) {
                 return 0;
-            } else if (StartDate.compareTo(curDate) == 0) {
+            } else if (StartDate.compareTo(EndDate) == 0) {
                 return 1;
             }
             return -1;
@@ -392,22 +389,20 @@ public class DateUtil {
     }
 
     /**
-     * if strStartDate greater closeDate->return 2;
-     * if strStartDate less closeDate->return 0;
-     * if strStartDate equals closeDate->return 1;
+     * if startDate greater endDate->return 2;
+     * if startDate less endDate->return 0;
+     * if startDate equals endDate->return 1;
      */
-    public static int compareDate(Date strStartDate, Date closeDate) {
+    public static int compareDate(Date startDate, Date endDate) {
         // Compares to the millisecond, so two Dates on the same day at different times are not
         // equal.
         try {
 
-            Date StartDate = strStartDate;
-            Date EndDate = closeDate;
-            if (StartDate.compareTo(EndDate) > 0) {
+            if (startDate.compareTo(endDate) > 0) {
                 return 2;
-            } else if (StartDate.compareTo(EndDate) < 0) {
+            } else if (startDate.compareTo(endDate) < 0) {
                 return 0;
-            } else if (StartDate.compareTo(EndDate) == 0) {
+            } else if (startDate.compareTo(endDate) == 0) {
                 return 1;
             }
             return -1;
